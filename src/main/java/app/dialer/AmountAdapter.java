@@ -1,0 +1,58 @@
+package app.dialer;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import zentelio.persaud.gdial.R;
+
+public class AmountAdapter extends RecyclerView.g_2 {
+
+    /**
+     * The array is kept as passed, and the row count always equals items.length.
+     */
+    public final String[] items;
+
+    public AmountAdapter(String[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public RecyclerView.d0 d(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.row_amount, viewGroup, false);
+
+        // The root of row_amount must be a RelativeLayout, or this cast throws.
+        return new AmountViewHolder((RelativeLayout) view);
+    }
+
+    @Override
+    public void c(RecyclerView.d0 viewHolder, int i) {
+
+        AmountViewHolder holder = (AmountViewHolder) viewHolder;
+        // The position indexes items directly, so it must stay between 0 and items.length - 1.
+        holder.label.setText(items[i]);
+    }
+
+    @Override
+    public int a() {
+        return items.length;
+    }
+
+    public static class AmountViewHolder extends RecyclerView.d0 {
+
+        public final TextView label;
+
+        public AmountViewHolder(RelativeLayout view) {
+            super(view);
+
+            label = view.findViewById(R.id.row_amount_item);
+
+        }
+    }
+
+}
