@@ -6,6 +6,8 @@ import android.Manifest;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -25,8 +27,8 @@ public final class TestPhone {
     /** The number of the last call placed through TelecomManager, or null when none was. */
     public static String lastDialed() {
         TelecomManager manager = RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class);
-        ShadowTelecomManager.OutgoingCallRecord call = shadowOf(manager).getLastOutgoingCall();
-        return call == null ? null : call.address.getSchemeSpecificPart();
+        List<ShadowTelecomManager.OutgoingCallRecord> calls = shadowOf(manager).getAllOutgoingCalls();
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1).address.getSchemeSpecificPart();
     }
 
     /** Runs the main looper for a while, so AsyncTask and executor work reaches the screen. */
