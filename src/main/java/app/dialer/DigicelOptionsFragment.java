@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.p;
-import c.i.e.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import zentelio.persaud.gdial.CallMeActivity;
 import zentelio.persaud.gdial.R;
@@ -47,7 +47,7 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 		fragmentView.findViewById(R.id.fragment_digicel_button_text_remaining).setOnClickListener(this);
 		fragmentView.findViewById(R.id.fragment_digicel_button_top_up).setOnClickListener(this);
 		fragmentView.findViewById(R.id.fragment_digicel_button_request_credit).setOnClickListener(this);
-		dialer = new SimCallPlacer(l());
+		dialer = new SimCallPlacer(getContext());
 		return fragmentView;
 	}
 
@@ -64,15 +64,15 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 					dialer.placeCall(pendingUssd, SimCallPlacer.Carrier.DIGICEL);
 				}
 			} else
-				Toast.makeText(l(), "Permission Denied", Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public final void dialUssd(String ussd) {
 		// Both permissions are needed. If either is denied, both are requested together and the
 		// code is kept until the result arrives.
-		if (a.a(l(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED ||
-				a.a(l(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED ||
+				ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
 			pendingUssd = ussd;
 			requestPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE},
 					70);
@@ -85,10 +85,10 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.fragment_digicel_button_balance:
-				p.a builder = new p.a(l());
-				builder.a.f = "Check Balance";
+				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+				builder.setTitle("Check Balance");
 				// i is the position tapped in OPTIONS; each case dials the code for that label.
-				builder.b(OPTIONS, (dialogInterface, i) -> {
+				builder.setItems(OPTIONS, (dialogInterface, i) -> {
 					switch (i) {
 						case 0:
 							dialUssd("*120#");
@@ -116,7 +116,7 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 							break;
 					}
 				});
-				builder.c();
+				builder.show();
 				break;
 			case R.id.fragment_digicel_button_credit_advance:
 				dialUssd("*141#");
@@ -126,11 +126,11 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 				break;
 			case R.id.fragment_digicel_button_call_me:
 				// Every carrier screen receives the carrier under the "network" extra.
-				startActivity(new Intent(l(), CallMeActivity.class)
+				startActivity(new Intent(getContext(), CallMeActivity.class)
 						.putExtra("network", SimCallPlacer.Carrier.DIGICEL));
 				break;
 			case R.id.fragment_digicel_button_send_credit:
-				startActivity(new Intent(l(), TransferCreditActivity.class)
+				startActivity(new Intent(getContext(), TransferCreditActivity.class)
 						.putExtra("network", SimCallPlacer.Carrier.DIGICEL));
 				break;
 			case R.id.fragment_digicel_button_expiry_date:
@@ -140,13 +140,13 @@ public class DigicelOptionsFragment extends Fragment implements View.OnClickList
 				dialUssd("*122#");
 				break;
 			case R.id.fragment_digicel_button_top_up:
-				startActivity(new Intent(l(), TopUpActivity.class)
+				startActivity(new Intent(getContext(), TopUpActivity.class)
 						.putExtra("network", SimCallPlacer.Carrier.DIGICEL));
 				break;
 			case R.id.fragment_digicel_button_request_credit:
 				// This opens the same screen as send credit and differs only by the
 				// is_request_credit extra.
-				startActivity(new Intent(l(), TransferCreditActivity.class)
+				startActivity(new Intent(getContext(), TransferCreditActivity.class)
 						.putExtra("network", SimCallPlacer.Carrier.DIGICEL)
 						.putExtra("is_request_credit", true));
 				break;

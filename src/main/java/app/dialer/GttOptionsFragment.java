@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.p;
-import c.i.e.a;
+import androidx.core.content.ContextCompat;
 
 import zentelio.persaud.gdial.CallMeActivity;
 import zentelio.persaud.gdial.GttBillsActivity;
@@ -60,7 +59,7 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
      * having run first.
      */
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_gtt_options, container, false);
@@ -94,13 +93,13 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.fragment_gtt_button_call_me)
                 .setOnClickListener(this);
         // for making calls
-        simCallPlacer = new SimCallPlacer(l());
+        simCallPlacer = new SimCallPlacer(getContext());
 
         return view;
     }
 
     @Override
-    public void I(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                   int[] grantResults) {
 
         switch (requestCode) {
@@ -118,7 +117,7 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
 
 
                 } else {
-                    Toast.makeText(l(), "Permission Denied", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_LONG).show();
                 }
         }
     }
@@ -129,14 +128,14 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
      */
     public final void dialNumber(String number) {
 
-        if (a.a(l(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED ||
-                a.a(l(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED ||
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
 
             // request for permission and save pending number
             pendingNumber = number;
             String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
             // The code 69 ties this request to the case handled in I.
-            R(permissions, 69);
+            requestPermissions(permissions, 69);
 
         } else {
             // already have permission
@@ -150,11 +149,11 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.fragment_gtt_button_balance:
                 // show dialog
-                p.a builder = new p.a(l());
-                builder.a.f = "Check Balance";
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle("Check Balance");
                 // Positions follow BALANCE_CATEGORIES: 0 credit, 1 data, 2 voice, 3 SMS, 4
                 // promotional.
-                builder.b(BALANCE_CATEGORIES, (dialog, which) -> {
+                builder.setItems(BALANCE_CATEGORIES, (dialog, which) -> {
                             switch (which) {
                                 case 0:
                                     // credit
@@ -178,33 +177,28 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
                                     break;
                             }
                         });
-                builder.c();
+                builder.show();
 
                 break;
             case R.id.fragment_gtt_button_after_two:
                 // show dialog
-                p.a afterTwoBuilder = new p.a(l());
-                AlertController.b afterTwoParams = afterTwoBuilder.a;
-                afterTwoParams.f = "After Two";
-                afterTwoParams.h = "Activate After Two for $30?";
-                afterTwoParams.k = "Cancel";
-                afterTwoParams.l = (dialog, which) -> dialog.dismiss();
-                afterTwoParams.i = "OK";
+                AlertDialog.Builder afterTwoBuilder = new AlertDialog.Builder(getContext());
+                afterTwoBuilder.setTitle("After Two");
+                afterTwoBuilder.setMessage("Activate After Two for $30?");
+                afterTwoBuilder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
                 // Only the OK choice dials; Cancel just dismisses, so nothing is dialled without
                 // confirmation.
-                afterTwoParams.j = (dialog, which) -> dialNumber("*100*3*2*1#");
-                afterTwoBuilder.c();
+                afterTwoBuilder.setPositiveButton("OK", (dialog, which) -> dialNumber("*100*3*2*1#"));
+                afterTwoBuilder.show();
 
                 break;
             case R.id.fragment_gtt_button_auto_renewal:
                 // show list of options for disable auto renewal
                 String[] options = {"After Two", "Daily Data Plan", "Daily Plus Data Plan", "Social Data Plan"};
                 // show dialog
-                p.a autoRenewalBuilder = new p.a(l());
-                autoRenewalBuilder.a.f = "Disable Auto Renewal";
-                AlertController.b autoRenewalParams = autoRenewalBuilder.a;
-                autoRenewalParams.q = options;
-                autoRenewalParams.s = (dialog, which) -> {
+                AlertDialog.Builder autoRenewalBuilder = new AlertDialog.Builder(getContext());
+                autoRenewalBuilder.setTitle("Disable Auto Renewal");
+                autoRenewalBuilder.setItems(options, (dialog, which) -> {
                             switch (which) {
                                 case 0:
                                     // after two
@@ -223,42 +217,42 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
                                     dialNumber("*100*3*6*5#");
                                     break;
                             }
-                        };
-                autoRenewalBuilder.c();
+                        });
+                autoRenewalBuilder.show();
 
                 break;
             case R.id.fragment_gtt_button_quick_text:
                 // start new activity
-                Intent intent = new Intent(l(), InternetTextActivity.class);
-                c0(intent);
+                Intent intent = new Intent(getContext(), InternetTextActivity.class);
+                startActivity(intent);
                 break;
             case R.id.fragment_gtt_button_lend_me:
                 dialNumber("*100*3*7#");
                 break;
             case R.id.fragment_gtt_button_top_up:
                 // start new activity
-                Intent topUpIntent = new Intent(l(), TopUpActivity.class)
+                Intent topUpIntent = new Intent(getContext(), TopUpActivity.class)
                         .putExtra("network", SimCallPlacer.Carrier.GTT);
-                c0(topUpIntent);
+                startActivity(topUpIntent);
                 break;
             case R.id.fragment_gtt_button_gtt_bills:
                 // start new activity
-                Intent gttBillsIntent = new Intent(l(), GttBillsActivity.class);
-                c0(gttBillsIntent);
+                Intent gttBillsIntent = new Intent(getContext(), GttBillsActivity.class);
+                startActivity(gttBillsIntent);
                 break;
             case R.id.fragment_gtt_button_send_credit:
                 // start new activity
-                Intent transferCreditIntent = new Intent(l(), TransferCreditActivity.class)
+                Intent transferCreditIntent = new Intent(getContext(), TransferCreditActivity.class)
                         .putExtra("network", SimCallPlacer.Carrier.GTT);
-                c0(transferCreditIntent);
+                startActivity(transferCreditIntent);
                 break;
             // This is the last case, so it has no break. A case added after it needs a break added
             // here.
             case R.id.fragment_gtt_button_call_me:
                 // start new activity
-                Intent callMeIntent = new Intent(l(), CallMeActivity.class)
+                Intent callMeIntent = new Intent(getContext(), CallMeActivity.class)
                         .putExtra("network", SimCallPlacer.Carrier.GTT);
-                c0(callMeIntent);
+                startActivity(callMeIntent);
         }
     }
 

@@ -13,9 +13,7 @@ import android.telecom.TelecomManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.k.p;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -218,8 +216,8 @@ public class SimCallPlacer {
             }
 
             // show dialog for selection
-            p.a builder = new p.a(context);
-            builder.a.f = "Choose SIM";
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("Choose SIM");
             DialogInterface.OnClickListener listener = (dialog, which) -> {
 
                         Bundle bundle = new Bundle();
@@ -229,10 +227,8 @@ public class SimCallPlacer {
                         manager.placeCall(uri, bundle);
 
                     };
-            AlertController.b params = builder.a;
-            params.q = accountLabels;
-            params.s = listener;
-            builder.c();
+            builder.setItems(accountLabels, listener);
+            builder.show();
         }
 
     }

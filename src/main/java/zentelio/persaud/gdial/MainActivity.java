@@ -14,27 +14,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dialer.GttPagerAdapter;
 
-import c.b.k.p;
-import c.b.k.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Home screen with tabbed pages supplied by GttPagerAdapter.
  */
-public class MainActivity extends q {
+public class MainActivity extends AppCompatActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_main);
       
-      t().i(0.0F);
+      getSupportActionBar().setElevation(0.0F);
       
       ViewPager pager = findViewById(R.id.activity_main_view_pager);
       TabLayout tabs = findViewById(R.id.activity_main_tab_layout);
       
-      GttPagerAdapter adapter = new GttPagerAdapter(o());
+      GttPagerAdapter adapter = new GttPagerAdapter(getSupportFragmentManager());
       
       pager.setAdapter(adapter);
       // Tabs take their titles and selection from the pager, so the two stay in step.
@@ -101,17 +101,14 @@ public class MainActivity extends q {
             playStore.setPaintFlags(facebook.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             playStore.setOnClickListener(listener);
     
-            p.a builder = new p.a(this);
-            builder.a.f = "About";
-            builder.a.u = aboutDialog;
-            builder.a.t = 0;
-            builder.a.v = false;
-            builder.a.i = "OK";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("About");
+            builder.setView(aboutDialog);
             // OK only closes the dialog.
-            builder.a.j = (dialog, which) -> {
+            builder.setPositiveButton("OK", (dialog, which) -> {
               dialog.dismiss();
-            };
-            builder.c();
+            });
+            builder.show();
       return true;
     default:
       return super.onOptionsItemSelected(item);

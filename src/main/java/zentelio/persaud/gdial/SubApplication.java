@@ -1,14 +1,9 @@
 package zentelio.persaud.gdial;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
-import d.c.a.d1;
-import d.c.a.j;
-import d.c.a.l;
-import d.c.a.p;
-import d.c.a.q;
+import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.Configuration;
 
 public class SubApplication extends Application {
   
@@ -18,35 +13,19 @@ public class SubApplication extends Application {
 
     // Error-reporting settings are read from the manifest meta-data. Failure throws and stops
     // application start.
-    d1 configuration = new d1();
-    q loadedConfig;
+    Configuration loadedConfig;
     try {
-      Bundle manifestData = getPackageManager().getApplicationInfo(getPackageName(),
-              PackageManager.GET_META_DATA).metaData;
-      loadedConfig = configuration.b(manifestData, null);
+      loadedConfig = Configuration.load(this);
     } catch (Exception exc) {
       throw new IllegalStateException("Bugsnag is unable to read config from manifest.", exc);
     }
 
-    p config = loadedConfig.a;
-    config.k.b = false;
-    config.j_2 = false;
+    loadedConfig.getEnabledErrorTypes().setNdkCrashes(false);
+    loadedConfig.setAutoTrackSessions(false);
 
     // Only the first start creates the client under the lock. Any later start is logged and
     // ignored.
-    synchronized (j.a) {
-      if (j.b == null) {
-        j.b = new l(this, loadedConfig);
-      } else {
-        l existingClient = j.b;
-        if (existingClient == null) {
-          throw new IllegalStateException("You must call Bugsnag.start before any other Bugsnag methods");
-        }
-        existingClient.s.e("Multiple Bugsnag.start calls detected. Ignoring.");
-      }
-    }
-    
-    l client = j.b;
+    Bugsnag.start(this, loadedConfig);
     
   }
   
