@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zentelio.persaud.gdial.R;
 
-public class AmountAdapter extends RecyclerView.g_2 {
+public class AmountAdapter extends RecyclerView.Adapter {
 
     /**
      * The array is kept as passed, and the row count always equals items.length.
@@ -22,7 +22,7 @@ public class AmountAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_amount, viewGroup, false);
 
@@ -31,7 +31,7 @@ public class AmountAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void c(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         AmountViewHolder holder = (AmountViewHolder) viewHolder;
         // The position indexes items directly, so it must stay between 0 and items.length - 1.
@@ -39,11 +39,11 @@ public class AmountAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 
-    public static class AmountViewHolder extends RecyclerView.d0 {
+    public static class AmountViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView label;
 

@@ -17,9 +17,9 @@ public class RecipientFilterWatcher implements TextWatcher {
 
     public final ArrayList results;
     public final ArrayList allItems;
-    public final RecyclerView.g_2 adapter;
+    public final RecyclerView.Adapter adapter;
 
-    public RecipientFilterWatcher(TransferCreditActivity.ContactLoader loader, ArrayList results, ArrayList allItems, RecyclerView.g_2 adapter) {
+    public RecipientFilterWatcher(TransferCreditActivity.ContactLoader loader, ArrayList results, ArrayList allItems, RecyclerView.Adapter adapter) {
         this.results = results;
         this.allItems = allItems;
         this.adapter = adapter;
@@ -46,7 +46,7 @@ public class RecipientFilterWatcher implements TextWatcher {
         if (key.equals("")) {
 
             results.addAll(allItems);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
             return;
 
         }
@@ -64,7 +64,7 @@ public class RecipientFilterWatcher implements TextWatcher {
         }
 
         // now notify adapter
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.j;
-import c.b.k.p;
-import c.b.k.q;
 
 import app.dialer.ItemClickSupport;
 import app.dialer.SimCallPlacer;
@@ -37,7 +37,7 @@ import app.dialer.ContactAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CallMeActivity extends q implements View.OnClickListener {
+public class CallMeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SimCallPlacer ussdSender;
 
@@ -55,12 +55,12 @@ public class CallMeActivity extends q implements View.OnClickListener {
      * and requests both, and onRequestPermissionsResult places it once both are granted.
      */
     public final void sendUssd(String ussd) {
-        if (c.i.e.a.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_DENIED &&
-            c.i.e.a.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_DENIED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED) {
             this.ussdSender.placeCall(ussd, network);
         } else {
             pendingNumber = ussd;
-            c.i.d.a.l(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}, kPermissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}, kPermissionRequestCode);
         }
     }
 
@@ -99,13 +99,11 @@ public class CallMeActivity extends q implements View.OnClickListener {
             message = "Send a Call Me to " + displayNumber;
         }
 
-        p.a builder = new p.a(this);
-        AlertController.b params = builder.a;
-        params.f = "Call Me";
-        params.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Call Me");
+        builder.setMessage(message);
         DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.dismiss();
-        params.k = "Cancel";
-        params.l = cancelListener;
+        builder.setNegativeButton("Cancel", cancelListener);
         DialogInterface.OnClickListener okListener = (dialog, which) -> {
             // The GTT code takes the seven local digits without the prefix. The other carrier
             // takes dialNumber with the prefix.
@@ -115,9 +113,8 @@ public class CallMeActivity extends q implements View.OnClickListener {
                 sendUssd("*126*" + dialNumber + "#");
             }
         };
-        params.i = "OK";
-        params.j = okListener;
-        builder.c();
+        builder.setPositiveButton("OK", okListener);
+        builder.show();
     }
 
     @Override
@@ -155,9 +152,9 @@ public class CallMeActivity extends q implements View.OnClickListener {
                 return;
             }
 
-            // The checks above used a digits-only copy. The dialog gets the trimmed input with
-            // only spaces removed and builds its own forms from that.
-            showCallMeDialog(null, recipientInput.getText().toString().trim().replace(" ", ""), false);
+            // The checks above used a digits-only copy. The dialog gets those checked digits with
+            // the prefix and builds its own forms from them.
+            showCallMeDialog(null, "592" + number, false);
         }
     }
 
@@ -171,10 +168,10 @@ public class CallMeActivity extends q implements View.OnClickListener {
         // "Digicel" subtitle.
         network = (SimCallPlacer.Carrier) getIntent().getSerializableExtra("network");
 
-        j actionBar = t();
-        actionBar.l("Call Me");
-        actionBar.k(network == SimCallPlacer.Carrier.GTT ? "GTT" : "Digicel");
-        actionBar.h(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Call Me");
+        actionBar.setSubtitle(network == SimCallPlacer.Carrier.GTT ? "GTT" : "Digicel");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         RelativeLayout lists = findViewById(R.id.activity_call_me_lists);
         LayoutTransition transition = lists.getLayoutTransition();
@@ -212,8 +209,8 @@ public class CallMeActivity extends q implements View.OnClickListener {
 
         // With permission already granted, load now. Otherwise the load starts from
         // onRequestPermissionsResult once the user grants it.
-        if (c.i.e.a.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
-            c.i.d.a.l(this, new String[]{Manifest.permission.READ_CONTACTS}, kPermissionRequestContactsCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, kPermissionRequestContactsCode);
         } else {
             new ContactLoader().execute();
         }
@@ -398,7 +395,7 @@ public class CallMeActivity extends q implements View.OnClickListener {
 
             // Added after loading, alongside the error-clearing watcher from onCreate. It gets
             // both the adapter's list and the full fetched list.
-            CallMeActivity.this.recipientInput.addTextChangedListener(new ContactSearchWatcher(this, contacts, fetchedContacts, adapter));
+            CallMeActivity.this.recipientInput.addTextChangedListener(new ContactSearchWatcher(this, contacts, (ArrayList<Contact>) fetchedContacts, adapter));
         }
 
     }
