@@ -19,9 +19,9 @@ import zentelio.persaud.gdial.R;
  */
 public class BillAccountAdapter extends RecyclerView.Adapter {
 
-	public final List<BillAccountItem> billAccounts;
+	public final List<BillAccount> billAccounts;
 
-	public BillAccountAdapter(List<BillAccountItem> billAccounts) {
+	public BillAccountAdapter(List<BillAccount> billAccounts) {
 		this.billAccounts = billAccounts;
 	}
 
@@ -34,7 +34,7 @@ public class BillAccountAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 		// This cast holds because onCreateViewHolder only creates BillAccountViewHolder.
 		BillAccountViewHolder billAccountViewHolder = (BillAccountViewHolder) viewHolder;
-		BillAccountItem billAccount = billAccounts.get(i);
+		BillAccount billAccount = billAccounts.get(i);
 		billAccountViewHolder.nameView.setText(billAccount.name);
 		billAccountViewHolder.numberView.setText(billAccount.number);
 	}

@@ -3,10 +3,8 @@ package app.dialer;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.p;
 
 import zentelio.persaud.gdial.GttBillsActivity;
 import zentelio.persaud.gdial.R;
@@ -21,10 +19,11 @@ public class ItemClickSupport {
     }
     public interface OnItemLongClickListener {
 
+        boolean onItemLongClick(RecyclerView rv, int position, View v);
     }
 
-    public OnItemClickListener itemClickListener;
-    public OnItemLongClickListener itemLongClickListener;
+    public OnItemClickListener onItemClickListener;
+    public OnItemLongClickListener onItemLongClickListener;
     public final RecyclerView recyclerView;
 
     /**
@@ -42,10 +41,10 @@ public class ItemClickSupport {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) {
-                RecyclerView.d0 holder =
+            if (onItemClickListener != null) {
+                RecyclerView.ViewHolder holder =
                         recyclerView.getChildViewHolder(v);
-                itemClickListener.onItemClick(recyclerView, holder.e(), v);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -54,24 +53,22 @@ public class ItemClickSupport {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    if (itemLongClickListener != null) {
-                        RecyclerView.d0 holder =
+                    if (onItemLongClickListener != null) {
+                        RecyclerView.ViewHolder holder =
                                 recyclerView.getChildViewHolder(v);
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         // itemLongClickListener must be a GttBillsActivity, and the holder.e()
                         // value must index its billAccounts list, or this step fails.
-                        GttBillsActivity activity = (GttBillsActivity) itemLongClickListener;
-                        BillAccount account = activity.billAccounts.get(position);
+                        GttBillsActivity activity = (GttBillsActivity) onItemLongClickListener;
+                        BillAccount account = activity.accounts.get(position);
                         // show rename / delete options for the bill account
-                        p.a builder = new p.a(activity);
-                        builder.a.f = account.name + " (" + account.number + ")";
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(account.name + " (" + account.number + ")");
                         String[] options = {"Rename", "Delete"};
                         DialogInterface.OnClickListener listener = (dialog, which) ->
-                                activity.onBillOptionSelected(account, position, dialog, which);
-                        AlertController.b params = builder.a;
-                        params.q = options;
-                        params.s = listener;
-                        builder.c();
+                                activity.onAccountOptionSelected(account, position, dialog, which);
+                        builder.setItems(options, listener);
+                        builder.show();
                     }
                     // the event is not consumed
                     return false;
@@ -83,21 +80,21 @@ public class ItemClickSupport {
      * Listeners are set only as child views attach. A listener assigned after rows are already
      * attached reaches those rows only when they attach again.
      */
-    public RecyclerView.q attachListener = new RecyclerView.q() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // the click listener
-            if (itemClickListener != null) {
+            if (onItemClickListener != null) {
                 view.setOnClickListener(clickListener);
             }
 
-            if (itemLongClickListener != null) {
+            if (onItemLongClickListener != null) {
                 view.setOnLongClickListener(longClickListener);
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };

@@ -1,6 +1,6 @@
 package zentelio.persaud.gdial;
 
-import c.r.h_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
 /**
  * Shared database base class: one instance in INSTANCE, plus a common pool for write work.
  */
-public abstract class BillAccountRoomDatabase extends h_2 {
+public abstract class BillAccountRoomDatabase extends RoomDatabase {
 
     /**
      * Volatile, so an instance written by one thread is seen by the others.
      */
-    public static volatile BillAccountRoomDatabase INSTANCE;
+    public static volatile BillAccountRoomDatabase instance;
 
     private static final int NUMBER_OF_THREADS = 4;
     /**

@@ -2,7 +2,6 @@ package zentelio.persaud.gdial;
 
 import android.Manifest;
 import android.animation.LayoutTransition;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -36,23 +35,24 @@ import app.dialer.ItemClickSupport;
 import app.dialer.SimCallPlacer;
 import app.dialer.VisibleTextTransformation;
 
-import c.b.k.a0;
-import c.b.k.j;
-import c.b.k.p;
-import c.b.k.q;
-import c.r.h_2;
-import c.t.a.f.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.Room;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Screen for checking GTT bills. It keeps saved account numbers in a list, seeds them once from
  * the phone's contacts, and dials a USSD code for the number the user enters or taps.
  */
-public class GttBillsActivity extends q implements
+public class GttBillsActivity extends AppCompatActivity implements
 View.OnClickListener,
 ItemClickSupport.OnItemClickListener,
 ItemClickSupport.OnItemLongClickListener {
@@ -61,10 +61,10 @@ ItemClickSupport.OnItemLongClickListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_gtt_bills);
-    j actionBar = this.t();
+    ActionBar actionBar = this.getSupportActionBar();
     
-    actionBar.l("GTT Bills");
-    actionBar.h(true);
+    actionBar.setTitle("GTT Bills");
+    actionBar.setDisplayHomeAsUpEnabled(true);
     
     // Lazily create the shared database instance
     Context applicationContext = this.getApplicationContext();
@@ -74,8 +74,8 @@ ItemClickSupport.OnItemLongClickListener {
       synchronized (BillAccountRoomDatabase.class) {
         if (BillAccountRoomDatabase.instance == null) {
           Context appContext = applicationContext.getApplicationContext();
-          BillAccountRoomDatabase.instance = new h_2.a<>(appContext,
-              BillAccountRoomDatabase.class, "gdial").a();
+          BillAccountRoomDatabase.instance = Room.databaseBuilder(appContext,
+              BillAccountRoomDatabase.class, "gdial").build();
         }
       }
     }
@@ -139,8 +139,8 @@ ItemClickSupport.OnItemLongClickListener {
     } else {
       // A result of -1 equals PackageManager.PERMISSION_DENIED. The import then starts from
       // onRequestPermissionsResult if access is granted.
-      if (c.i.e.a.a(this, Manifest.permission.READ_CONTACTS) == -1) {
-        c.i.d.a.l(
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+        ActivityCompat.requestPermissions(
             this,
             new String[]{
                 Manifest.permission.READ_CONTACTS
@@ -178,8 +178,8 @@ ItemClickSupport.OnItemLongClickListener {
       this.onBackPressed();
       return true;
     case R.id.activity_gtt_bills_menu_search_contacts:
-      if (c.i.e.a.a(this, Manifest.permission.READ_CONTACTS) == -1) {
-        c.i.d.a.l(
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+        ActivityCompat.requestPermissions(
             this,
             new String[]{
                 Manifest.permission.READ_CONTACTS
@@ -261,10 +261,10 @@ ItemClickSupport.OnItemLongClickListener {
     
     // Both phone permissions are needed. If either is missing, the code is kept in pendingUssdCode
     // and dialed once both are granted.
-    if (c.i.e.a.a(this, Manifest.permission.CALL_PHONE) == -1 || c.i.e.a.a(this, Manifest.permission.READ_PHONE_STATE) == -1) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == -1 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1) {
       pendingUssdCode = ussdCode;
       
-      c.i.d.a.l(
+      ActivityCompat.requestPermissions(
           this,
           new String[]{
               Manifest.permission.CALL_PHONE,
@@ -282,27 +282,25 @@ ItemClickSupport.OnItemLongClickListener {
    * starts with the current name.
    */
   public final void showRenameDialog(final BillAccount account, final int position, String error) {
-    final p.a b = new p.a(this);
+    final AlertDialog.Builder b = new AlertDialog.Builder(this);
     
     LayoutInflater inflater = LayoutInflater.from(this);
     View rootView = inflater.inflate(R.layout.dialog_rename_bill_account, null, false);
     final EditText input = rootView.findViewById(R.id.dialog_rename_bill_account_input);
     
-    b.a.u = rootView;
-    b.a.t = 0;
-    b.a.v = false;
+    b.setView(rootView);
     
     input.setText(account.name);
     
     String dialogTitle = "Rename " + account.number;
-    b.a.f = dialogTitle;
+    b.setTitle(dialogTitle);
     
-    b.a.i = "Confirm";
-    b.a.j = (dialog, which) -> onRenameConfirmed(input, account, position, dialog, which);
-    b.a.k = "Cancel";
-    b.a.l = (dialog, which) -> {
+    b.setPositiveButton("Confirm",
+        (dialog, which) -> onRenameConfirmed(input, account, position, dialog, which));
+    b.setNegativeButton("Cancel",
+        (dialog, which) -> {
       // Do nothing
-    };
+    });
     
     input.requestFocus();
     
@@ -330,7 +328,7 @@ ItemClickSupport.OnItemLongClickListener {
       });
     }
     
-    Dialog alert = b.a();
+    Dialog alert = b.create();
     
     // Opens the keyboard together with the dialog.
     alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -355,7 +353,7 @@ ItemClickSupport.OnItemLongClickListener {
     
     BillAccountRoomDatabase.databaseWriteExecutor.execute(() -> updateAccount(account));
     
-    accountsAdapter.a_4.c(position, 1);
+    accountsAdapter.notifyItemRangeChanged(position, 1);
   }
   
   /**
@@ -369,28 +367,13 @@ ItemClickSupport.OnItemLongClickListener {
       BillAccountDaoImpl dao = (BillAccountDaoImpl) accountDao;
       
       // Reuse a pooled query object if one is available
-      TreeMap<Integer, c.r.j> queryPool = c.r.j.j;
-      c.r.j sql = null;
-      synchronized (queryPool) {
-        Map.Entry<Integer, c.r.j> entry = c.r.j.j.ceilingEntry(0);
-        if (entry != null) {
-          c.r.j.j.remove(entry.getKey());
-          sql = entry.getValue();
-          sql.b = "SELECT * from bill_accounts ORDER BY name, number";
-          sql.i = 0;
-        }
-      }
-      if (sql == null) {
-        sql = new c.r.j(0);
-        sql.b = "SELECT * from bill_accounts ORDER BY name, number";
-        sql.i = 0;
-      }
+      RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from bill_accounts ORDER BY name, number", 0);
       
-      dao.__db.b();
-      Cursor cursor = dao.__db.h(sql, null);
+      dao.__db.assertNotMainThread();
+      Cursor cursor = dao.__db.query(sql, null);
       try {
-        int _cursorIndexOfNumber = a0.h0(cursor, "number");
-        int _cursorIndexOfName = a0.h0(cursor, "name");
+        int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
         List<BillAccount> _result = new ArrayList<BillAccount>(cursor.getCount());
         while (cursor.moveToNext()) {
           final BillAccount _item;
@@ -405,7 +388,7 @@ ItemClickSupport.OnItemLongClickListener {
       } finally {
         // The cursor is closed even when reading a row throws.
         cursor.close();
-        sql.o();
+        sql.release();
       }
     }
     
@@ -512,22 +495,16 @@ ItemClickSupport.OnItemLongClickListener {
         
         BillAccountDaoImpl dao = (BillAccountDaoImpl) accountDao;
         // All inserts share one statement and one transaction.
-        dao.__db.b();
-        dao.__db.c();
+        dao.__db.assertNotMainThread();
+        dao.__db.beginTransaction();
         try {
-          c.r.c_2 insertionAdapter = dao.__insertionAdapterOfBillAccount;
-          f_2 statement = insertionAdapter.a();
-          try {
-            for (BillAccount account : accounts) {
-              insertionAdapter.d(statement, account);
-              statement.c.executeInsert();
-            }
-          } finally {
-            insertionAdapter.c(statement);
+          EntityInsertionAdapter<BillAccount> insertionAdapter = dao.__insertionAdapterOfBillAccount;
+          for (BillAccount account : accounts) {
+            insertionAdapter.insert(account);
           }
-          dao.__db.i();
+          dao.__db.setTransactionSuccessful();
         } finally {
-          dao.__db.e();
+          dao.__db.endTransaction();
         }
       }
       return null;
@@ -555,7 +532,7 @@ ItemClickSupport.OnItemLongClickListener {
     case 1:
       // Delete
       accounts.remove(position);
-      accountsAdapter.a_4.e(position, 1);
+      accountsAdapter.notifyItemRangeRemoved(position, 1);
       
       BillAccountRoomDatabase.databaseWriteExecutor.execute(() -> deleteAccount(account));
       break;
@@ -595,13 +572,13 @@ ItemClickSupport.OnItemLongClickListener {
   
   public void deleteAccount(final BillAccount account) {
     BillAccountDaoImpl dao = (BillAccountDaoImpl) accountDao;
-    dao.__db.b();
-    dao.__db.c();
+    dao.__db.assertNotMainThread();
+    dao.__db.beginTransaction();
     try {
-      dao.__deletionAdapterOfBillAccount.e(account);
-      dao.__db.i();
+      dao.__deletionAdapterOfBillAccount.handle(account);
+      dao.__db.setTransactionSuccessful();
     } finally {
-      dao.__db.e();
+      dao.__db.endTransaction();
     }
   }
   
@@ -610,26 +587,16 @@ ItemClickSupport.OnItemLongClickListener {
    */
   public void insertAccount(final BillAccount account) {
     BillAccountDaoImpl dao = (BillAccountDaoImpl) accountDao;
-    dao.__db.b();
-    dao.__db.c();
+    dao.__db.assertNotMainThread();
+    dao.__db.beginTransaction();
     long ret;
     try {
-      c.r.c_2 insertionAdapter = dao.__insertionAdapterOfBillAccount;
-      f_2 statement = insertionAdapter.a();
-      try {
-        insertionAdapter.d(statement, account);
-        ret = statement.c.executeInsert();
-      } catch (Throwable e) {
-        insertionAdapter.c(statement);
-        throw e;
-      }
+      EntityInsertionAdapter<BillAccount> insertionAdapter = dao.__insertionAdapterOfBillAccount;
       // Give the shared statement back to the adapter
-      if (statement == insertionAdapter.c) {
-        insertionAdapter.a.set(false);
-      }
-      dao.__db.i();
+      ret = insertionAdapter.insertAndReturnId(account);
+      dao.__db.setTransactionSuccessful();
     } finally {
-      dao.__db.e();
+      dao.__db.endTransaction();
     }
     // executeInsert returns -1 when the row was not inserted. Only a stored account is shown.
     if (ret != -1) {
@@ -639,20 +606,20 @@ ItemClickSupport.OnItemLongClickListener {
       // The account is shown first in the list, but only once the list has been loaded.
       if (currentAccounts != null && accountsAdapter != null) {
         currentAccounts.add(0, account);
-        accountsAdapter.a_4.d(0, 1);
+        accountsAdapter.notifyItemRangeInserted(0, 1);
       }
     }
   }
   
   public void updateAccount(final BillAccount account) {
     BillAccountDaoImpl dao = (BillAccountDaoImpl) accountDao;
-    dao.__db.b();
-    dao.__db.c();
+    dao.__db.assertNotMainThread();
+    dao.__db.beginTransaction();
     try {
-      dao.__updateAdapterOfBillAccount.e(account);
-      dao.__db.i();
+      dao.__updateAdapterOfBillAccount.handle(account);
+      dao.__db.setTransactionSuccessful();
     } finally {
-      dao.__db.e();
+      dao.__db.endTransaction();
     }
   }
   
