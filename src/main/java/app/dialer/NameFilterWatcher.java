@@ -17,9 +17,9 @@ public class NameFilterWatcher implements TextWatcher {
 
     public final ArrayList results;
     public final ArrayList allItems;
-    public final RecyclerView.g_2 adapter;
+    public final RecyclerView.Adapter adapter;
 
-    public NameFilterWatcher(InternetTextActivity.ContactLoader loader, ArrayList results, ArrayList allItems, RecyclerView.g_2 adapter) {
+    public NameFilterWatcher(InternetTextActivity.ContactLoader loader, ArrayList results, ArrayList allItems, RecyclerView.Adapter adapter) {
         this.results = results;
         this.allItems = allItems;
         this.adapter = adapter;
@@ -45,7 +45,7 @@ public class NameFilterWatcher implements TextWatcher {
         if (key.equals("")) {
 
             results.addAll(allItems);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
             return;
 
         }
@@ -63,7 +63,7 @@ public class NameFilterWatcher implements TextWatcher {
         }
 
         // now notify adapter
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dialer;
 
-import g.a0;
+import okhttp3.OkHttpClient;
 
 /**
  * A single client instance shared across the application
@@ -10,6 +10,6 @@ public class SharedInstance {
     /**
      * Built once when the class loads; every caller gets this same object.
      */
-    public final static a0 INSTANCE = new a0();
+    public final static OkHttpClient INSTANCE = new OkHttpClient();
 
 }
