@@ -19,11 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.b.k.a0;
-import c.b.k.j;
-import c.b.k.q;
 import c.d.b.a1;
 import c.d.b.b2;
 import c.d.b.c1;
@@ -52,12 +55,14 @@ import d.d.a.a.h.f.u4;
 import d.d.a.a.h.f.w8;
 import d.d.a.a.h.f.wa;
 import d.d.a.a.h.f.ya;
-import d.d.a.a.l.b0;
-import d.d.a.a.l.d_2;
-import d.d.a.a.l.e_2;
-import d.d.a.a.l.g_2;
-import d.d.a.a.l.i_2;
 import d.d.c.m.b.f.c_2;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.dialer.SimCallPlacer;
 import app.dialer.VisibleTextTransformation;
@@ -74,7 +79,7 @@ import java.util.concurrent.Executor;
  * Top-up screen: takes a voucher number typed or scanned with the camera and dials it as a
  * carrier-specific USSD code.
  */
-public class TopUpActivity extends q implements View.OnClickListener {
+public class TopUpActivity extends AppCompatActivity implements View.OnClickListener {
     // the network
     public SimCallPlacer.Carrier network;
 
@@ -88,7 +93,7 @@ public class TopUpActivity extends q implements View.OnClickListener {
     public SimCallPlacer ussdHelper;
 
     // scanning state and UI elements
-    public d.d.b.a.a.a<c.d.c.b> cameraProviderFuture;
+    public ListenableFuture<c.d.c.b> cameraProviderFuture;
     /**
      * This starts true, so frames are checked as soon as the camera is bound.
      */
@@ -111,11 +116,11 @@ public class TopUpActivity extends q implements View.OnClickListener {
                 getSerializableExtra("network");
 
         // set the title on the toolbar
-        j actionBar = t();
-        actionBar.l("Top Up");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Top Up");
         // Any carrier other than GTT, including a missing extra, is titled Digicel.
-        actionBar.k(network == SimCallPlacer.Carrier.GTT ? "GTT" : "Digicel");
-        actionBar.h(true);
+        actionBar.setSubtitle(network == SimCallPlacer.Carrier.GTT ? "GTT" : "Digicel");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // initialize the SimCallPlacer
         ussdHelper = new SimCallPlacer(this);
@@ -165,13 +170,13 @@ public class TopUpActivity extends q implements View.OnClickListener {
         scanButton.setVisibility(View.GONE);
         cameraProviderFuture = f_2.h(c1.e(this),
                 c.d.c.a.a, a0.c0());
-        cameraProviderFuture.a(() -> {
+        cameraProviderFuture.addListener(() -> {
             try {
                 bindCamera(cameraProviderFuture.get());
             } catch (ExecutionException | InterruptedException e) {
                 // errors (including cancellation) are ignored
             }
-        }, c.i.e.a.e(this));
+        }, ContextCompat.getMainExecutor(this));
     }
 
     // handle input events
@@ -229,10 +234,10 @@ public class TopUpActivity extends q implements View.OnClickListener {
             case R.id.activity_top_up_button_scan:
                 // The camera only starts once permission is present, either now or after a grant
                 // in onRequestPermissionsResult.
-                if (c.i.e.a.a(this, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_DENIED) {
                     // if the camera isn't available, request the permissions
-                    c.i.d.a.l(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[] {Manifest.permission.CAMERA},
                             ACTIVITY_TOP_UP_PERMISSIONS_CAMERA);
                 } else startScan();
@@ -256,13 +261,13 @@ public class TopUpActivity extends q implements View.OnClickListener {
      */
     public final void dialCode(final String code) {
         // initiate the call or make the call immediately.
-        if (c.i.e.a.a(this, Manifest.permission.CALL_PHONE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_DENIED
-                || c.i.e.a.a(this, Manifest.permission.READ_PHONE_STATE)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_DENIED) {
             // if we don't have phone permissions, request them
             pendingCode = code;
-            c.i.d.a.l(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] {
                             Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE},
@@ -345,7 +350,7 @@ public class TopUpActivity extends q implements View.OnClickListener {
 
         // attach the analyzer, run on the main thread
         h1.a analyzer = this::analyzeImage;
-        Executor mainExecutor = c.i.e.a.e(this);
+        Executor mainExecutor = ContextCompat.getMainExecutor(this);
         // The analyzer is swapped under the analysis lock. Because k is checked before it is
         // assigned, j() runs only when no analyzer was set before.
         synchronized (imageAnalysis.j) {
@@ -377,9 +382,9 @@ public class TopUpActivity extends q implements View.OnClickListener {
         preview.k = surfaceProvider;
         preview.l = previewExecutor;
         preview.j();
-        c.g.a.b completer = preview.m;
+        CallbackToFutureAdapter.Completer<Pair<t1.e_2, Executor>> completer = preview.m;
         if (completer != null) {
-            completer.a(new Pair<>(preview.k, preview.l));
+            completer.set(new Pair<>(preview.k, preview.l));
             // The pending completer is cleared after it is given the provider and executor, so it
             // is completed only once.
             preview.m = null;
@@ -513,7 +518,7 @@ public class TopUpActivity extends q implements View.OnClickListener {
         // the cloud one is ignored.
         a0.j(recognizer.b != null || recognizer.c_4 != null, "Either on-device or cloud text recognizer should be enabled.");
         db onDevice = recognizer.b;
-        g_2 task;
+        Task<d.d.c.m.b.f.b> task;
         if (onDevice != null) {
             a0.t(firebaseVisionImage, "FirebaseVisionImage can not be null");
             d.d.a.a.m.b frame;
@@ -625,8 +630,7 @@ public class TopUpActivity extends q implements View.OnClickListener {
                 task = onDevice.c_4.b(onDevice.b, new fb(firebaseVisionImage, frame));
             } else {
                 d.d.c.m.a.a error = new d.d.c.m.a.a("Image width and height should be at least 32!", 3);
-                b0 failedTask = new b0<>();
-                failedTask.j(error);
+                Task<d.d.c.m.b.f.b> failedTask = Tasks.forException(error);
                 task = failedTask;
             }
         } else {
@@ -676,13 +680,12 @@ public class TopUpActivity extends q implements View.OnClickListener {
                 task = cloudClient.b(cloudRequest, new wa(scaledBytes, scaleValue, requestItems, cloudOptions));
             } else {
                 d.d.c.m.a.a error = new d.d.c.m.a.a("Can not convert the image format", 3);
-                b0 failedTask = new b0<>();
-                failedTask.j(error);
+                Task<d.d.c.m.b.f.b> failedTask = Tasks.forException(error);
                 task = failedTask;
             }
         }
 
-        e_2<d.d.c.m.b.f.b> listener = visionText -> {
+        OnSuccessListener<d.d.c.m.b.f.b> listener = visionText -> {
             final SimCallPlacer.Carrier gtt = SimCallPlacer.Carrier.GTT;
             if (!scanning) {
                 imageProxy.close();
@@ -717,11 +720,11 @@ public class TopUpActivity extends q implements View.OnClickListener {
             }
             imageProxy.close();
         };
-        b0 recognitionTask = (b0) task;
-        recognitionTask.d(i_2.a, listener);
+        Task<d.d.c.m.b.f.b> recognitionTask = task;
+        recognitionTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
 
         // A failed recognition also closes the frame, just like a success.
-        d_2 failureListener = e -> imageProxy.close();
-        recognitionTask.c(i_2.a, failureListener);
+        OnFailureListener failureListener = e -> imageProxy.close();
+        recognitionTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     }
 }
