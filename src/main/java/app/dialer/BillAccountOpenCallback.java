@@ -109,7 +109,7 @@ public class BillAccountOpenCallback extends RoomOpenHelper.Delegate {
 
 		// Foreign keys, one entry per key id (rows with sequence 0)
 		// A key spanning several columns has one row per column. Only the seq 0 row adds
-		// an entry; its from and to lists come from the mappings whose b equals that key's
+		// an entry; its from and to lists come from the mappings whose id equals that key's
 		// id.
 		TableInfo stored = TableInfo.read(frameworkDatabase, "bill_accounts");
 		Set<TableInfo.ForeignKey> foreignKeys = stored.foreignKeys;

@@ -123,7 +123,7 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * If either permission is missing, both are asked for and the call is deferred to I. Otherwise
+     * If either permission is missing, both are asked for and the call is deferred to onRequestPermissionsResult. Otherwise
      * the call goes out at once.
      */
     public final void dialNumber(String number) {
@@ -134,7 +134,7 @@ public class GttOptionsFragment extends Fragment implements View.OnClickListener
             // request for permission and save pending number
             pendingNumber = number;
             String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
-            // The code 69 ties this request to the case handled in I.
+            // The code 69 ties this request to the case handled in onRequestPermissionsResult.
             requestPermissions(permissions, 69);
 
         } else {

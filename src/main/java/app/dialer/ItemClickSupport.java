@@ -57,8 +57,8 @@ public class ItemClickSupport {
                         RecyclerView.ViewHolder holder =
                                 recyclerView.getChildViewHolder(v);
                         int position = holder.getAdapterPosition();
-                        // itemLongClickListener must be a GttBillsActivity, and the holder.e()
-                        // value must index its billAccounts list, or this step fails.
+                        // onItemLongClickListener must be a GttBillsActivity, and the position
+                        // must index its accounts list, or this step fails.
                         GttBillsActivity activity = (GttBillsActivity) onItemLongClickListener;
                         BillAccount account = activity.accounts.get(position);
                         // show rename / delete options for the bill account

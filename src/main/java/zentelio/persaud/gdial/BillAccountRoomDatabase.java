@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shared database base class: one instance in INSTANCE, plus a common pool for write work.
+ * Shared database base class: one instance in instance, plus a common pool for write work.
  */
 public abstract class BillAccountRoomDatabase extends RoomDatabase {
 

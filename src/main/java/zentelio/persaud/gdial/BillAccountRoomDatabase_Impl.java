@@ -48,7 +48,7 @@ public final class BillAccountRoomDatabase_Impl extends BillAccountRoomDatabase 
   }
 
   /**
-   * Returns impl.g, the same list that getCallbackList returns.
+   * Returns impl.mCallbacks, the same list that getCallbackList returns.
    */
   public static List getCallbacks(BillAccountRoomDatabase_Impl impl) {
     return impl.mCallbacks;
@@ -59,7 +59,7 @@ public final class BillAccountRoomDatabase_Impl extends BillAccountRoomDatabase 
   }
 
   /**
-   * Stores the database in impl.a_4 and returns the same object, so the call can be used inline.
+   * Stores the database in impl.mDatabase and returns the same object, so the call can be used inline.
    */
   public static SupportSQLiteDatabase setDatabase(BillAccountRoomDatabase_Impl impl, SupportSQLiteDatabase database) {
     impl.mDatabase = database;
