@@ -33,16 +33,11 @@ public final class h1 extends b2 {
         void a(o1 image);
     }
 
-    public static final class c_2 {
-
-        public final w0 a;
+    /** The analysis config builder: the same option store as the preview's. */
+    public static final class c_2 extends t1.c_2 {
 
         public c_2(w0 options) {
-            a = options;
-        }
-
-        public z0 b() {
-            return new z0(a);
+            super(options);
         }
     }
 }

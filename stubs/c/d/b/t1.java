@@ -47,7 +47,7 @@ public final class t1 extends b2 {
         void a(Size request);
     }
 
-    public static final class c_2 {
+    public static class c_2 {
 
         public final w0 a;
 
