@@ -34,6 +34,9 @@ public class a extends ShapeDrawable {
 	/** font null draws the letter in the default bold face. */
 	public a(b builder, Typeface font) {
 		super(builder.g);
+		// No size of its own (-1), as a tile built without one: an ImageView then fills its box with it.
+		setIntrinsicWidth(-1);
+		setIntrinsicHeight(-1);
 		getPaint().setColor(builder.b);
 		text = builder.a;
 		textPaint.setColor(Color.WHITE);
