@@ -50,7 +50,10 @@ public class ContactAdapter extends RecyclerView.Adapter {
 		String contactImageUri = contact.photoUri;
 		if (contactImageUri != null) {
 			contactViewHolder.photoView.setImageURI(Uri.parse(contactImageUri));
+			// A recycled row drops the tile it showed for its last contact.
+			contactViewHolder.letterView.setImageDrawable(null);
 		} else {
+			contactViewHolder.photoView.setImageDrawable(null);
 			// The first character of the name becomes the tile letter.
 			String letter = contact.name.substring(0, 1);
 			// The colour comes from the number's hash, so a contact gets the same colour on every

@@ -70,8 +70,8 @@ public class ItemClickSupport {
                         builder.setItems(options, listener);
                         builder.show();
                     }
-                    // the event is not consumed
-                    return false;
+                    // the event is consumed, so releasing the long press does not also click the row
+                    return onItemLongClickListener != null;
                 }
             };
 

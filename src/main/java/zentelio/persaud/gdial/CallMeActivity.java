@@ -358,6 +358,9 @@ public class CallMeActivity extends AppCompatActivity implements View.OnClickLis
                             }
 
                         } while (phones.moveToNext());
+                    }
+                    // An empty cursor is closed too.
+                    if (phones != null) {
                         phones.close();
                     }
 
@@ -371,6 +374,8 @@ public class CallMeActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                 } while (cursor.moveToNext());
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
 

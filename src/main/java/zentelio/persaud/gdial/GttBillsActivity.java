@@ -480,7 +480,6 @@ ItemClickSupport.OnItemLongClickListener {
                 }
               }
             } while (pCur.moveToNext());
-            pCur.close();
             
             for (String number : numbers) {
               BillAccount account = new BillAccount();
@@ -488,6 +487,10 @@ ItemClickSupport.OnItemLongClickListener {
               account.number = number;
               accounts.add(account);
             }
+          }
+          // An empty cursor is closed too.
+          if (pCur != null) {
+            pCur.close();
           }
         } while (cur.moveToNext());
         cur.close();
@@ -506,6 +509,8 @@ ItemClickSupport.OnItemLongClickListener {
         } finally {
           dao.__db.endTransaction();
         }
+      } else if (cur != null) {
+        cur.close();
       }
       return null;
     }
@@ -602,12 +607,15 @@ ItemClickSupport.OnItemLongClickListener {
     if (ret != -1) {
       // Insert successful
       
-      List<BillAccount> currentAccounts = accounts;
-      // The account is shown first in the list, but only once the list has been loaded.
-      if (currentAccounts != null && accountsAdapter != null) {
-        currentAccounts.add(0, account);
-        accountsAdapter.notifyItemRangeInserted(0, 1);
-      }
+      // The list and its adapter are only changed on the main thread.
+      runOnUiThread(() -> {
+        List<BillAccount> currentAccounts = accounts;
+        // The account is shown first in the list, but only once the list has been loaded.
+        if (currentAccounts != null && accountsAdapter != null) {
+          currentAccounts.add(0, account);
+          accountsAdapter.notifyItemRangeInserted(0, 1);
+        }
+      });
     }
   }
   

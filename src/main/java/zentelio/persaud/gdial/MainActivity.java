@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             facebook.setOnClickListener(listener);
     
             TextView playStore = aboutDialog.findViewById(R.id.dialog_about_google_play);
-            playStore.setPaintFlags(facebook.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            playStore.setPaintFlags(playStore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             playStore.setOnClickListener(listener);
     
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -72,6 +72,7 @@ import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
@@ -173,8 +174,10 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
         cameraProviderFuture.addListener(() -> {
             try {
                 bindCamera(cameraProviderFuture.get());
-            } catch (ExecutionException | InterruptedException e) {
-                // errors (including cancellation) are ignored
+            } catch (ExecutionException | InterruptedException | CancellationException e) {
+                // on an error (including cancellation) the Scan button shows again, so the user can
+                // retry
+                scanButton.setVisibility(View.VISIBLE);
             }
         }, ContextCompat.getMainExecutor(this));
     }

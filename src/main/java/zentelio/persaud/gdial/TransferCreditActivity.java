@@ -538,7 +538,11 @@ public class TransferCreditActivity extends AppCompatActivity
 							numbers.add(inputNumber);
 						}
 						while (phones.moveToNext());
+					}
 
+					// an empty cursor is closed too
+					if (phones != null)
+					{
 						phones.close();
 					}
 
@@ -554,6 +558,10 @@ public class TransferCreditActivity extends AppCompatActivity
 					}
 				}
 				while (cursor.moveToNext());
+				cursor.close();
+			}
+			else if (cursor != null)
+			{
 				cursor.close();
 			}
 
@@ -641,8 +649,11 @@ public class TransferCreditActivity extends AppCompatActivity
 		}
 		catch(NumberFormatException e)
 		{
-			this.amountError.setVisibility(View.VISIBLE);
-			this.amountError.setText("The amount cannot be more than $160,000");
+			if(showError)
+			{
+				this.amountError.setVisibility(View.VISIBLE);
+				this.amountError.setText("The amount cannot be more than $160,000");
+			}
 			return false;
 		}
 
@@ -650,16 +661,22 @@ public class TransferCreditActivity extends AppCompatActivity
 		int min = this.network == Carrier.GTT ? 100 : 200;
 		if(value < min)
 		{
-			this.amountError.setVisibility(View.VISIBLE);
-			this.amountError.setText("The amount cannot be less than $" + min);
+			if(showError)
+			{
+				this.amountError.setVisibility(View.VISIBLE);
+				this.amountError.setText("The amount cannot be less than $" + min);
+			}
 			return false;
 		}
 
 		// check the maximum
 		if(value > 5000)
 		{
-			this.amountError.setVisibility(View.VISIBLE);
-			this.amountError.setText("The amount cannot be more than $5,000");
+			if(showError)
+			{
+				this.amountError.setVisibility(View.VISIBLE);
+				this.amountError.setText("The amount cannot be more than $5,000");
+			}
 			return false;
 		}
 
@@ -694,16 +711,22 @@ public class TransferCreditActivity extends AppCompatActivity
 		// if the phone number is not exactly like this: 612 2345, show an error
 		if(number.length() != 7)
 		{
-			this.recipientError.setVisibility(View.VISIBLE);
-			this.recipientError.setText("Please enter a valid phone number");
+			if(showError)
+			{
+				this.recipientError.setVisibility(View.VISIBLE);
+				this.recipientError.setText("Please enter a valid phone number");
+			}
 			return false;
 		}
 
 		// if the number doesnt start with 6, it's invalid
 		if(number.startsWith("6") == false)
 		{
-			this.recipientError.setVisibility(View.VISIBLE);
-			this.recipientError.setText("Please enter a valid phone number");
+			if(showError)
+			{
+				this.recipientError.setVisibility(View.VISIBLE);
+				this.recipientError.setText("Please enter a valid phone number");
+			}
 			return false;
 		}
 

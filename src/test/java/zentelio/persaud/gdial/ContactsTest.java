@@ -2,6 +2,7 @@ package zentelio.persaud.gdial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,9 +59,14 @@ public class ContactsTest {
     }
 
     private static void contact(String name, String... numbers) {
+        photoContact(name, null, numbers);
+    }
+
+    private static void photoContact(String name, String photoUri, String... numbers) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        values.put(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, photoUri);
         long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, values));
         for (String number : numbers) {
             values = new ContentValues();
@@ -106,6 +112,24 @@ public class ContactsTest {
         activity.contactsList.getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Send a Call Me to Zoe (612 3456)", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static ImageView image(RecyclerView list, int id) {
+        rows(list);
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void callMeRowReboundBetweenPhotoAndTileShowsOnlyItsOwn() {
+        photoContact("Pat", "android.resource://zentelio.persaud.gdial/" + R.drawable.abc_ic_star_black_16dp, "6002222");
+        CallMeActivity activity = start(CallMeActivity.class);
+        activity.recipientInput.setText("pat");
+        assertNotNull(image(activity.contactsList, R.id.row_contact_image_photo).getDrawable());
+        activity.recipientInput.setText("zoe");
+        assertNull(image(activity.contactsList, R.id.row_contact_image_photo).getDrawable());
+        assertNotNull(image(activity.contactsList, R.id.row_contact_image_photo_2).getDrawable());
+        activity.recipientInput.setText("pat");
+        assertNull(image(activity.contactsList, R.id.row_contact_image_photo_2).getDrawable());
     }
 
     @Test

@@ -3,18 +3,27 @@ package zentelio.persaud.gdial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.dialer.BillAccountOpenCallback;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -82,8 +91,14 @@ public class GttBillsActivityTest {
         return ((TextView) row(activity, position).findViewById(R.id.row_bill_account_name)).getText().toString();
     }
 
+    /** A finger held on the row past the long-press time, then lifted. */
     private static AlertDialog longPress(GttBillsActivity activity, int position) {
-        row(activity, position).performLongClick();
+        View row = row(activity, position);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -103,9 +118,17 @@ public class GttBillsActivityTest {
     @Test
     public void checkDialsAndStoresOnlyLandlineAndBlazeNumbers() {
         GttBillsActivity activity = start();
+        List<Boolean> insertedOnMainThread = new ArrayList<>();
+        activity.accountsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
         check(activity, "2251234");
         assertEquals("*100*3*8*2251234#", TestPhone.lastDialed());
         assertEquals("225 1234=225 1234;", rows(activity));
+        assertEquals(List.of(true), insertedOnMainThread);
         assertEquals("225 1234", shownName(activity, 0));
 
         check(activity, "5922251234");
@@ -151,6 +174,7 @@ public class GttBillsActivityTest {
         assertEquals("222 0000=Carl;225 1234=225 1234;555 0000=Bob;", rows(activity));
 
         choose(longPress(activity, 0), 1);
+        assertEquals("*100*3*8*2220000#", TestPhone.lastDialed());
         assertEquals(2, activity.accounts.size());
         assertEquals("Carl", shownName(activity, 0));
         assertEquals("222 0000=Carl;555 0000=Bob;", rows(activity));
