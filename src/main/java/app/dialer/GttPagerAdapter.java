@@ -7,8 +7,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 public class GttPagerAdapter extends FragmentPagerAdapter {
 
     public GttPagerAdapter(FragmentManager fm) {
-        // Adds no fields of its own; fm and a fixed 1 go straight to FragmentPagerAdapter.
-        super(fm, 1);
+        // Adds no fields of its own; fm goes straight to FragmentPagerAdapter, which resumes only
+        // the shown page.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

@@ -137,9 +137,9 @@ ItemClickSupport.OnItemLongClickListener {
     if (getPreferences(MODE_PRIVATE).getBoolean("load_contacts_attempted", false)) {
       new BillAccountsLoadTask().execute();
     } else {
-      // A result of -1 equals PackageManager.PERMISSION_DENIED. The import then starts from
+      // Without contacts access, the import starts from
       // onRequestPermissionsResult if access is granted.
-      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
         ActivityCompat.requestPermissions(
             this,
             new String[]{
@@ -178,7 +178,7 @@ ItemClickSupport.OnItemLongClickListener {
       this.onBackPressed();
       return true;
     case R.id.activity_gtt_bills_menu_search_contacts:
-      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
         ActivityCompat.requestPermissions(
             this,
             new String[]{
@@ -261,7 +261,7 @@ ItemClickSupport.OnItemLongClickListener {
     
     // Both phone permissions are needed. If either is missing, the code is kept in pendingUssdCode
     // and dialed once both are granted.
-    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == -1 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
       pendingUssdCode = ussdCode;
       
       ActivityCompat.requestPermissions(
