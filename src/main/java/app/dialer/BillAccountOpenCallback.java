@@ -23,8 +23,8 @@ public class BillAccountOpenCallback extends RoomOpenHelper.Delegate {
 
 	public final BillAccountRoomDatabase_Impl database;
 
-	public BillAccountOpenCallback(BillAccountRoomDatabase_Impl database, int i) {
-		super(i);
+	public BillAccountOpenCallback(BillAccountRoomDatabase_Impl database, int version) {
+		super(version);
 		this.database = database;
 	}
 
@@ -67,7 +67,7 @@ public class BillAccountOpenCallback extends RoomOpenHelper.Delegate {
 	public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
 		BillAccountRoomDatabase_Impl.setDatabase(database, supportSQLiteDatabase);
 		BillAccountRoomDatabase_Impl.initInvalidationTracker(database, supportSQLiteDatabase);
-		List callbacks = BillAccountRoomDatabase_Impl.getCallbackList(database);
+		List callbacks = BillAccountRoomDatabase_Impl.getCallbacks(database);
 		if (callbacks != null) {
 			for (int i = 0, size = callbacks.size(); i < size; i++) {
 				((RoomDatabase.Callback) callbacks.get(i)).onOpen(supportSQLiteDatabase);
@@ -83,10 +83,9 @@ public class BillAccountOpenCallback extends RoomOpenHelper.Delegate {
 		hashMap.put("number", new TableInfo.Column("number", "TEXT", true, 1, null, 1));
 		hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
 		TableInfo expected = new TableInfo("bill_accounts", hashMap, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
-		SupportSQLiteDatabase frameworkDatabase = supportSQLiteDatabase;
 
 		// Columns as stored in the database
-		Cursor columnCursor = frameworkDatabase.query(new SimpleSQLiteQuery("PRAGMA table_info(`bill_accounts`)"));
+		Cursor columnCursor = supportSQLiteDatabase.query(new SimpleSQLiteQuery("PRAGMA table_info(`bill_accounts`)"));
 		HashMap<String, TableInfo.Column> columns = new HashMap<>();
 		try {
 			if (columnCursor.getColumnCount() > 0) {
@@ -111,7 +110,7 @@ public class BillAccountOpenCallback extends RoomOpenHelper.Delegate {
 		// A key spanning several columns has one row per column. Only the seq 0 row adds
 		// an entry; its from and to lists come from the mappings whose id equals that key's
 		// id.
-		TableInfo stored = TableInfo.read(frameworkDatabase, "bill_accounts");
+		TableInfo stored = TableInfo.read(supportSQLiteDatabase, "bill_accounts");
 		Set<TableInfo.ForeignKey> foreignKeys = stored.foreignKeys;
 
 		// Indices created by statements; null when they cannot be read

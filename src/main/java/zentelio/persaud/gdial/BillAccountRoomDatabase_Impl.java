@@ -48,13 +48,9 @@ public final class BillAccountRoomDatabase_Impl extends BillAccountRoomDatabase 
   }
 
   /**
-   * Returns impl.mCallbacks, the same list that getCallbackList returns.
+   * Returns impl.mCallbacks, the callbacks added to the database builder.
    */
   public static List getCallbacks(BillAccountRoomDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List getCallbackList(BillAccountRoomDatabase_Impl impl) {
     return impl.mCallbacks;
   }
 
