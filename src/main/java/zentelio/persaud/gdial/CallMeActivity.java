@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -202,7 +201,7 @@ public class CallMeActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         errorView = findViewById(R.id.activity_call_me_error_recipient);
-        ((Button) findViewById(R.id.activity_call_me_button_send)).setOnClickListener(this);
+        findViewById(R.id.activity_call_me_button_send).setOnClickListener(this);
 
         contactsList = findViewById(R.id.activity_call_me_list_contacts);
         ussdSender = new SimCallPlacer(this);
@@ -281,10 +280,6 @@ public class CallMeActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
         }
-    }
-
-    public static void startCallMe(CallMeActivity activity, String name, String number, boolean friendly) {
-        activity.showCallMeDialog(name, number, friendly);
     }
 
     /**
@@ -395,7 +390,7 @@ public class CallMeActivity extends AppCompatActivity implements View.OnClickLis
             // position indexes the list held by the adapter, so a click maps to the row shown.
             ItemClickSupport.from(contactsList).onItemClickListener = (recyclerView, position, v) -> {
                 Contact contact = contacts.get(position);
-                CallMeActivity.startCallMe(CallMeActivity.this, contact.name, contact.number, true);
+                showCallMeDialog(contact.name, contact.number, true);
             };
 
             // Added after loading, alongside the error-clearing watcher from onCreate. It gets

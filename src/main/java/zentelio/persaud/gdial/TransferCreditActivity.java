@@ -609,20 +609,12 @@ public class TransferCreditActivity extends AppCompatActivity
 				}
 
 				// trigger a transfer dialog confirmation
-				TransferCreditActivity.triggerTransferDialog(TransferCreditActivity.this);
+				TransferCreditActivity.this.showTransferDialog();
 			};
 
 			// filter the list of contacts when the user inputs a phone number
 			TransferCreditActivity.this.recipientInput.addTextChangedListener(new RecipientFilterWatcher(ContactLoader.this, copiedContacts, contacts, adapter));
 		}
-	}
-
-	/**
-	 * Static entry point that shows the confirmation dialog for the given activity.
-	 */
-	public static void triggerTransferDialog(TransferCreditActivity activity)
-	{
-		activity.showTransferDialog();
 	}
 
 	public final boolean validateAmount(boolean showError)
