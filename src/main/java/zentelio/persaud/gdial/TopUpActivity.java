@@ -57,7 +57,6 @@ import d.d.a.a.h.f.wa;
 import d.d.a.a.h.f.ya;
 import d.d.c.m.b.f.c_2;
 
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -633,8 +632,7 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
                 task = onDevice.c_4.b(onDevice.b, new fb(firebaseVisionImage, frame));
             } else {
                 d.d.c.m.a.a error = new d.d.c.m.a.a("Image width and height should be at least 32!", 3);
-                Task<d.d.c.m.b.f.b> failedTask = Tasks.forException(error);
-                task = failedTask;
+                task = Tasks.forException(error);
             }
         } else {
             boolean rotated = false;
@@ -683,8 +681,7 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
                 task = cloudClient.b(cloudRequest, new wa(scaledBytes, scaleValue, requestItems, cloudOptions));
             } else {
                 d.d.c.m.a.a error = new d.d.c.m.a.a("Can not convert the image format", 3);
-                Task<d.d.c.m.b.f.b> failedTask = Tasks.forException(error);
-                task = failedTask;
+                task = Tasks.forException(error);
             }
         }
 
@@ -723,11 +720,9 @@ public class TopUpActivity extends AppCompatActivity implements View.OnClickList
             }
             imageProxy.close();
         };
-        Task<d.d.c.m.b.f.b> recognitionTask = task;
-        recognitionTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
 
         // A failed recognition also closes the frame, just like a success.
-        OnFailureListener failureListener = e -> imageProxy.close();
-        recognitionTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> imageProxy.close());
     }
 }
